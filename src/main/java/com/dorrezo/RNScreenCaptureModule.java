@@ -1,0 +1,291 @@
+package com.dorrezo;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.projection.MediaProjectionConfig;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.bytedance.ads.convert.BDConvert;
+import com.bytedance.ads.convert.event.ConvertReportHelper;
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements ActivityEventListener, LifecycleEventListener, LocalService.OnCaptureImageListener {
+    private static final String MODULE_NAME = "RNScreenCapture";
+    private static final int REQUEST_MEDIA_PROJECTION = 1;
+    private static final int REQUEST_OVERLAY_DRAW = 0;
+    private static final String TAG = "RNScreenCaptureModule";
+    LocalService mService;
+    boolean mBound = false;
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            LocalService.LocalBinder binder = (LocalService.LocalBinder) service;
+            RNScreenCaptureModule.this.mService = binder.getService();
+            RNScreenCaptureModule.this.mBound = true;
+            String str = RNScreenCaptureModule.TAG;
+            Log.i(str, "RNScreenCaptureService connected");
+            RNScreenCaptureModule.this.mService.setOnCaptureImageListener(RNScreenCaptureModule.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            Log.i(RNScreenCaptureModule.TAG, "RNScreenCaptureService disconnected");
+            RNScreenCaptureModule.this.mBound = false;
+        }
+    };
+    private final ReactApplicationContext reactContext;
+    private Promise mRequestDrawOverlyPromise = null;
+    private Promise mRequestMediaProjectionPromise = null;
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+
+    @Override
+    public void onHostDestroy() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    /**
+     * Registering as an activity listener is what routes the permission screens' results to
+     * onActivityResult here.
+     */
+    public RNScreenCaptureModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.reactContext = reactContext;
+        reactContext.addActivityEventListener(this);
+        reactContext.addLifecycleEventListener(this);
+    }
+
+    @Override
+    public String getName() {
+        return MODULE_NAME;
+    }
+
+    @ReactMethod
+    public void reopenApp() {
+        // The launch intent is null when the package has no launcher activity, so nothing is
+        // started in that case.
+        Intent launchIntent = this.reactContext.getPackageManager().getLaunchIntentForPackage(this.reactContext.getPackageName());
+        if (launchIntent != null) {
+            this.reactContext.startActivity(launchIntent);
+        }
+    }
+
+    @ReactMethod
+    public void requestDrawOverlayPermission(Promise promise) {
+        this.mRequestDrawOverlyPromise = promise;
+        doRequestDrawOverlayPermission();
+    }
+
+    @ReactMethod
+    public void checkDrawOverlyPermission(Promise promise) {
+        // Any failure while checking is reported to JS as not granted instead of rejecting the
+        // promise.
+        try {
+            promise.resolve(checkDrawOverlayPermission());
+        } catch (Exception e) {
+            promise.resolve(false);
+        }
+    }
+
+    @ReactMethod
+    public void requestMediaProjectionPermission(Promise promise) {
+        this.mRequestMediaProjectionPromise = promise;
+        MediaProjectionManager mediaProjectionManager = MediaProjectionSingleton.getInstance().getMediaProjectionManager();
+        if (mediaProjectionManager == null) {
+            // The manager is cached in the singleton so later calls and other components reuse the
+            // same instance.
+            mediaProjectionManager = (MediaProjectionManager) this.reactContext.getSystemService("media_projection");
+            MediaProjectionSingleton.getInstance().setMediaProjectionManager(mediaProjectionManager);
+        }
+        Intent intent = MediaProjectionSingleton.getInstance().getIntent();
+        int resultCode = MediaProjectionSingleton.getInstance().getResult();
+        // A stored grant counts only when both the data intent and a nonzero result code are
+        // present; otherwise the consent screen is shown with request code 1.
+        if (intent == null || resultCode == 0) {
+            // On API 34 and above, the config limits the consent prompt to the default display.
+            if (Build.VERSION.SDK_INT >= 34) {
+                MediaProjectionConfig config = MediaProjectionConfig.createConfigForDefaultDisplay();
+                getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(config), 1);
+                return;
+            }
+            getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 1);
+        }
+    }
+
+    @ReactMethod
+    public void checkMediaProjectionPermission(Promise promise) {
+        Intent intent = MediaProjectionSingleton.getInstance().getIntent();
+        int resultCode = MediaProjectionSingleton.getInstance().getResult();
+        // This uses the same grant test as requestMediaProjectionPermission, so both agree on what
+        // counts as granted.
+        if (intent == null || resultCode == 0) {
+            promise.resolve(false);
+        } else {
+            promise.resolve(true);
+        }
+    }
+
+    @ReactMethod
+    public void startService() {
+        Log.i(TAG, "startService called");
+        if (!this.mBound) {
+            Intent localIntent = new Intent(this.reactContext, LocalService.class);
+            // Flag 1 is BIND_AUTO_CREATE, which creates the service if it is not already running.
+            this.reactContext.bindService(localIntent, this.mServiceConnection, 1);
+        }
+    }
+
+    @ReactMethod
+    public void stopService() {
+        Log.i(TAG, "stopService called");
+        if (this.mBound) {
+            this.reactContext.unbindService(this.mServiceConnection);
+            // Clearing the flag here is needed because onServiceDisconnected is not called after
+            // an explicit unbind.
+            this.mBound = false;
+        }
+    }
+
+    @ReactMethod
+    public void showFloatView() {
+        // These calls are silently ignored until the service connection has been made.
+        if (this.mBound) {
+            this.mService.showFloatView();
+        }
+    }
+
+    @ReactMethod
+    public void hideFloatView() {
+        if (this.mBound) {
+            this.mService.hideFloatView();
+        }
+    }
+
+    @ReactMethod
+    public void bytedanceSendLaunchEvent() {
+        BDConvert.INSTANCE.sendLaunchEvent(this.reactContext);
+    }
+
+    @ReactMethod
+    public void bytedanceSendRegisterEvent(String event) {
+        ConvertReportHelper.onEventRegister(event, true);
+    }
+
+    @ReactMethod
+    public void bytedanceSendPurchaseEvent(String event) {
+        ConvertReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "\u00a5", true, 1);
+    }
+
+    private boolean checkDrawOverlayPermission() {
+        // Before API 23 the overlay permission is granted at install time, so it is treated as
+        // always held.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return Settings.canDrawOverlays(this.reactContext);
+        }
+        return true;
+    }
+
+    private void doRequestDrawOverlayPermission() {
+        if (!checkDrawOverlayPermission() && Build.VERSION.SDK_INT >= 23) {
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.reactContext.getPackageName()));
+            Bundle bundle = new Bundle();
+            this.reactContext.startActivityForResult(intent, 0, bundle);
+        }
+    }
+
+    private void sendEvent(ReactContext reactContext, String eventName, WritableMap params) {
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        // Codes 0 and 1 match REQUEST_OVERLAY_DRAW and REQUEST_MEDIA_PROJECTION.
+        if (requestCode == 0) {
+            handleRequestOverlayDrawAtyResult();
+        } else if (requestCode == 1) {
+            handleRequestMediaProjectionAtyResult(resultCode, data);
+        }
+    }
+
+    private void handleRequestMediaProjectionAtyResult(int resultCode, Intent data) {
+        // Any code other than -1 (RESULT_OK) means the user declined, so the pending request
+        // resolves false.
+        if (resultCode != -1) {
+            Promise promise = this.mRequestMediaProjectionPromise;
+            if (promise != null) {
+                promise.resolve(false);
+                return;
+            }
+            return;
+        }
+        if (data != null && resultCode != 0) {
+            // The result code and data intent are kept together because a projection can later be
+            // created only from both.
+            MediaProjectionSingleton.getInstance().setResult(resultCode);
+            MediaProjectionSingleton.getInstance().setIntent(data);
+            Promise promise2 = this.mRequestMediaProjectionPromise;
+            if (promise2 != null) {
+                promise2.resolve(true);
+            }
+        }
+    }
+
+    private void handleRequestOverlayDrawAtyResult() {
+        // The overlay settings screen returns no useful result code, so the permission is queried
+        // again directly.
+        if (this.mRequestDrawOverlyPromise == null) {
+            return;
+        }
+        if (checkDrawOverlayPermission()) {
+            this.mRequestDrawOverlyPromise.resolve(true);
+        } else {
+            this.mRequestDrawOverlyPromise.resolve(false);
+        }
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        // The payload always has all three keys. Code 1 carries a path and an empty errorMsg, and
+        // code 0 carries an errorMsg and an empty path.
+        WritableMap map = Arguments.createMap();
+        map.putInt("code", 1);
+        map.putString("path", path);
+        map.putString("errorMsg", "");
+        sendEvent(this.reactContext, "CaptureImage", map);
+    }
+
+    @Override
+    public void onFailed(String errorMsg) {
+        WritableMap map = Arguments.createMap();
+        map.putInt("code", 0);
+        map.putString("path", "");
+        map.putString("errorMsg", errorMsg);
+        sendEvent(this.reactContext, "CaptureImage", map);
+    }
+}
