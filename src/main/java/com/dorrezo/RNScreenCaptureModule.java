@@ -126,7 +126,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
         Intent intent = MediaProjectionSingleton.getInstance().getIntent();
         int resultCode = MediaProjectionSingleton.getInstance().getResult();
         // A stored grant counts only when both the data intent and a nonzero result code are
-        // present; otherwise the consent screen is shown with request code 1.
+        // present, and then resolves true at once; otherwise the consent screen is shown with
+        // request code 1.
         if (intent == null || resultCode == 0) {
             // On API 34 and above, the config limits the consent prompt to the default display.
             if (Build.VERSION.SDK_INT >= 34) {
@@ -135,6 +136,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
                 return;
             }
             getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 1);
+        } else {
+            promise.resolve(true);
         }
     }
 
@@ -216,6 +219,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.reactContext.getPackageName()));
             Bundle bundle = new Bundle();
             this.reactContext.startActivityForResult(intent, 0, bundle);
+        } else {
+            this.mRequestDrawOverlyPromise.resolve(true);
         }
     }
 

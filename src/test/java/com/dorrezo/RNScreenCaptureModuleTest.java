@@ -76,7 +76,10 @@ public class RNScreenCaptureModuleTest {
         assertEquals(0, started.requestCode);
         ShadowSettings.setCanDrawOverlays(true);
         context.onActivityResult(activity, 0, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of(true), context.resolved);
+        // Once held, a request resolves at once without the screen.
+        module.requestDrawOverlayPermission(context.promise());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(List.of(true, true), context.resolved);
     }
 
     @Test
@@ -87,7 +90,9 @@ public class RNScreenCaptureModuleTest {
         Intent data = new Intent();
         context.onActivityResult(activity, 1, Activity.RESULT_OK, data);
         module.checkMediaProjectionPermission(context.promise());
-        assertEquals(List.of(false, true, true), context.resolved);
+        module.requestMediaProjectionPermission(context.promise());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(List.of(false, true, true, true), context.resolved);
         assertSame(data, MediaProjectionSingleton.getInstance().getIntent());
         assertEquals(Activity.RESULT_OK, MediaProjectionSingleton.getInstance().getResult());
     }
