@@ -2,6 +2,7 @@ package com.dorrezo;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.projection.MediaProjectionConfig;
@@ -120,7 +121,7 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
         if (mediaProjectionManager == null) {
             // The manager is cached in the singleton so later calls and other components reuse the
             // same instance.
-            mediaProjectionManager = (MediaProjectionManager) this.reactContext.getSystemService("media_projection");
+            mediaProjectionManager = (MediaProjectionManager) this.reactContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             MediaProjectionSingleton.getInstance().setMediaProjectionManager(mediaProjectionManager);
         }
         Intent intent = MediaProjectionSingleton.getInstance().getIntent();
@@ -130,12 +131,12 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
         // request code 1.
         if (intent == null || resultCode == 0) {
             // On API 34 and above, the config limits the consent prompt to the default display.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 MediaProjectionConfig config = MediaProjectionConfig.createConfigForDefaultDisplay();
-                getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(config), 1);
+                getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(config), REQUEST_MEDIA_PROJECTION);
                 return;
             }
-            getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 1);
+            getCurrentActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), REQUEST_MEDIA_PROJECTION);
         } else {
             promise.resolve(true);
         }
@@ -159,8 +160,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
         Log.i(TAG, "startService called");
         if (!this.mBound) {
             Intent localIntent = new Intent(this.reactContext, LocalService.class);
-            // Flag 1 is BIND_AUTO_CREATE, which creates the service if it is not already running.
-            this.reactContext.bindService(localIntent, this.mServiceConnection, 1);
+            // BIND_AUTO_CREATE creates the service if it is not already running.
+            this.reactContext.bindService(localIntent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -208,17 +209,17 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
     private boolean checkDrawOverlayPermission() {
         // Before API 23 the overlay permission is granted at install time, so it is treated as
         // always held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this.reactContext);
         }
         return true;
     }
 
     private void doRequestDrawOverlayPermission() {
-        if (!checkDrawOverlayPermission() && Build.VERSION.SDK_INT >= 23) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.reactContext.getPackageName()));
+        if (!checkDrawOverlayPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.reactContext.getPackageName()));
             Bundle bundle = new Bundle();
-            this.reactContext.startActivityForResult(intent, 0, bundle);
+            this.reactContext.startActivityForResult(intent, REQUEST_OVERLAY_DRAW, bundle);
         } else {
             this.mRequestDrawOverlyPromise.resolve(true);
         }
@@ -230,18 +231,17 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Codes 0 and 1 match REQUEST_OVERLAY_DRAW and REQUEST_MEDIA_PROJECTION.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_OVERLAY_DRAW) {
             handleRequestOverlayDrawAtyResult();
-        } else if (requestCode == 1) {
+        } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
             handleRequestMediaProjectionAtyResult(resultCode, data);
         }
     }
 
     private void handleRequestMediaProjectionAtyResult(int resultCode, Intent data) {
-        // Any code other than -1 (RESULT_OK) means the user declined, so the pending request
-        // resolves false.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK means the user declined, so the pending request resolves
+        // false.
+        if (resultCode != Activity.RESULT_OK) {
             Promise promise = this.mRequestMediaProjectionPromise;
             if (promise != null) {
                 promise.resolve(false);
