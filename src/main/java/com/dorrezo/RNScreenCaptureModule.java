@@ -40,13 +40,12 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
             LocalService.LocalBinder binder = (LocalService.LocalBinder) service;
             RNScreenCaptureModule.this.mService = binder.getService();
             RNScreenCaptureModule.this.mBound = true;
-            String str = RNScreenCaptureModule.TAG;
-            Log.i(str, "RNScreenCaptureService connected");
+            Log.i(RNScreenCaptureModule.TAG, "RNScreenCaptureService connected");
             RNScreenCaptureModule.this.mService.setOnCaptureImageListener(RNScreenCaptureModule.this);
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.i(RNScreenCaptureModule.TAG, "RNScreenCaptureService disconnected");
             RNScreenCaptureModule.this.mBound = false;
         }
@@ -218,8 +217,7 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
     private void doRequestDrawOverlayPermission() {
         if (!checkDrawOverlayPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.reactContext.getPackageName()));
-            Bundle bundle = new Bundle();
-            this.reactContext.startActivityForResult(intent, REQUEST_OVERLAY_DRAW, bundle);
+            this.reactContext.startActivityForResult(intent, REQUEST_OVERLAY_DRAW, new Bundle());
         } else {
             this.mRequestDrawOverlyPromise.resolve(true);
         }
@@ -242,10 +240,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
         // Any code other than RESULT_OK means the user declined, so the pending request resolves
         // false.
         if (resultCode != Activity.RESULT_OK) {
-            Promise promise = this.mRequestMediaProjectionPromise;
-            if (promise != null) {
-                promise.resolve(false);
-                return;
+            if (this.mRequestMediaProjectionPromise != null) {
+                this.mRequestMediaProjectionPromise.resolve(false);
             }
             return;
         }
@@ -254,9 +250,8 @@ public class RNScreenCaptureModule extends ReactContextBaseJavaModule implements
             // created only from both.
             MediaProjectionSingleton.getInstance().setResult(resultCode);
             MediaProjectionSingleton.getInstance().setIntent(data);
-            Promise promise2 = this.mRequestMediaProjectionPromise;
-            if (promise2 != null) {
-                promise2.resolve(true);
+            if (this.mRequestMediaProjectionPromise != null) {
+                this.mRequestMediaProjectionPromise.resolve(true);
             }
         }
     }
